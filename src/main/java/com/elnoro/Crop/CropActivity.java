@@ -1144,7 +1144,7 @@ public class CropActivity extends MonitoredActivity {
             findViewById(R.id.id_crop_tool_free).setVisibility(View.GONE);
             findViewById(R.id.id_crop_tool_square).setVisibility(View.GONE);
             findViewById(R.id.id_crop_tool_circle).setVisibility(View.GONE);
-			TextView t_ins = (TextView) findViewById(R.id.id_crop_hand_ins);
+			t_ins = (TextView) findViewById(R.id.id_crop_hand_ins);
 			t_ins.setText(GetConstantString(R.string.S_CROP_HAND_INS));
 		    
 		    // Set height

@@ -1,0 +1,83 @@
+package com.elnoro.Gallery;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+
+import com.elnoro.screenshot.R;
+import com.elnoro.utils.MediaStoreStandIn;
+import com.elnoro.utils.util_files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+
+	private static Intent Shared(Activity g) {
+		g.findViewById(R.id.id_btn_share).performClick();
+		return shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	@Test
+	public void gridSelectsSharesAndDeletesCheckedFiles() throws Exception {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		MediaStoreStandIn media = MediaStoreStandIn.Register();
+		File dir = util_files.GetFolderInput();
+		dir.mkdirs();
+		File[] files = new File[3];
+		for (int i = 0; i < 3; i++) {
+			files[i] = new File(dir, "shot" + i + ".png");
+			new FileOutputStream(files[i]).close();
+			files[i].setLastModified(1000000000L * (3 - i));
+			media.m_Paths.add(files[i].getPath());
+		}
+		Activity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		shadowOf(getMainLooper()).idle();
+		GridView grid = g.findViewById(R.id.id_select_items_grid);
+		assertEquals(3, grid.getChildCount());
+		View down = g.findViewById(R.id.id_ly_down);
+
+		// A long press selects the cell; a tap then adds another.
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		assertEquals(View.VISIBLE, down.getVisibility());
+		grid.performItemClick(null, 2, 2);
+		Intent send = Shared(g);
+		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+		assertEquals(Arrays.asList(Uri.fromFile(files[0]), Uri.fromFile(files[2])),
+				send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+		grid.performItemClick(null, 2, 2);
+		assertEquals(Uri.fromFile(files[0]), Shared(g).getParcelableExtra(Intent.EXTRA_STREAM));
+
+		g.findViewById(R.id.id_btn_delete).performClick();
+		g.findViewById(R.id.id_btn_delete_ok).performClick();
+		shadowOf(getMainLooper()).idle();
+		assertFalse(files[0].exists());
+		assertTrue(files[2].exists());
+		assertEquals(2, media.m_Paths.size());
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(View.GONE, down.getVisibility());
+
+		// The menu leaves selection, then closes telling the pager to reload.
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+		assertEquals(View.VISIBLE, down.getVisibility());
+		shadowOf(g).clickMenuItem(R.id.select_action_ok);
+		assertEquals(View.GONE, down.getVisibility());
+		shadowOf(g).clickMenuItem(R.id.action_close);
+		assertTrue(g.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(g).getResultCode());
+	}
+}
