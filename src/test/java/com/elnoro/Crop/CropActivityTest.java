@@ -141,7 +141,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void wholeImageSaveRemovesStatusBarTopOrBottom() throws Exception {
+    public void WholeImageSaveRemovesStatusBarTopOrBottom() throws Exception {
         util_sharedprf.SetBooleanSharedPreferences(R.string.PRF_IS_REMOVE_STATUS_BAR, true);
         for (int type = 0; type < 2; type++) {
             util_sharedprf.SetSharedPreferences(R.string.PRF_REMOVE_STATUS_BAR_LOCATION, "" + type);
@@ -161,7 +161,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void frameDragMovesAndResizesThenSaveWritesTheRegion() throws Exception {
+    public void FrameDragMovesAndResizesThenSaveWritesTheRegion() throws Exception {
         start();
         click(R.id.id_crop_rect);
         CropImageView v = (CropImageView) m_A.findViewById(R.id.image);
@@ -206,7 +206,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void circleSavesOnlyInProWithCornersCleared() throws Exception {
+    public void CircleSavesOnlyInProWithCornersCleared() throws Exception {
         start();
         click(R.id.id_crop_rect);
         click(R.id.id_crop_tool_circle);
@@ -226,7 +226,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void handCropSavesPngTransparentOutsideTheOutlineInPro() throws Exception {
+    public void HandCropSavesPngTransparentOutsideTheOutlineInPro() throws Exception {
         start();
         click(R.id.id_crop_hand);
         click(R.id.id_crop_save);
@@ -255,7 +255,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void boundingBoxGivesFirstColumnAndRowAndEmptyEdgeCounts() {
+    public void BoundingBoxGivesFirstColumnAndRowAndEmptyEdgeCounts() {
         Bitmap b = Bitmap.createBitmap(10, 8, Bitmap.Config.ARGB_8888);
         b.setPixel(2, 3, Color.RED);
         b.setPixel(6, 5, Color.BLUE);
@@ -263,7 +263,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void drawStrokesInTheChosenColourAreSaved() throws Exception {
+    public void DrawStrokesInTheChosenColourAreSaved() throws Exception {
         share();
         click(R.id.id_crop_edit);
         click(R.id.id_crop_draw_save);
@@ -281,7 +281,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void shareViewSharesHidesAsksOnBackAndDeletes() throws Exception {
+    public void ShareViewSharesHidesAsksOnBackAndDeletes() throws Exception {
         share();
         MediaStoreStandIn media = MediaStoreStandIn.Register();
         media.m_Paths.add(m_File.getPath());
@@ -313,7 +313,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void closeOpensTheRatingScreenEverySecondClose() throws Exception {
+    public void CloseOpensTheRatingScreenEverySecondClose() throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (int n = 1; n <= 2; n++) {
             share();
@@ -329,7 +329,7 @@ public class CropActivityTest {
     // The app's clock is Robolectric's only where its classes are instrumented.
     @Test
     @Config(instrumentedPackages = "com.elnoro.Crop")
-    public void pausedLongerThanTwoMinutesClosesOnReturn() throws Exception {
+    public void PausedLongerThanTwoMinutesClosesOnReturn() throws Exception {
         start();
         m_C.pause();
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
@@ -342,7 +342,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void missingImageClosesTheScreen() {
+    public void MissingImageClosesTheScreen() {
         open(new File(util_files.GetFolderInput(), "none.png").getPath());
         assertEquals("Bitmap Null ...", ShadowToast.getTextOfLatestToast());
         assertTrue(m_A.isFinishing());

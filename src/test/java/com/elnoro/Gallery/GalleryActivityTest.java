@@ -33,7 +33,7 @@ public class GalleryActivityTest {
 	}
 
 	@Test
-	public void gridSelectsSharesAndDeletesCheckedFiles() throws Exception {
+	public void GridSelectsSharesAndDeletesCheckedFiles() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		MediaStoreStandIn media = MediaStoreStandIn.Register();
 		File dir = util_files.GetFolderInput();

@@ -72,7 +72,7 @@ public class GalleryFileActivityTest {
 	}
 
 	@Test
-	public void pagerShowsFolderNewestFirstAndActsOnShownFile() {
+	public void PagerShowsFolderNewestFirstAndActsOnShownFile() {
 		GalleryFileActivity a = Start();
 		ViewPager pager = a.findViewById(R.id.pager);
 		AssertShown("1 - 3", 0);
@@ -114,7 +114,7 @@ public class GalleryFileActivityTest {
 	}
 
 	@Test
-	public void emptyFolderSaysSoAndCloses() {
+	public void EmptyFolderSaysSoAndCloses() {
 		for (File f : m_Files)
 			f.delete();
 		GalleryFileActivity a = Start();

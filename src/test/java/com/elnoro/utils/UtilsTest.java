@@ -27,7 +27,7 @@ public class UtilsTest {
 	private final Application m_App = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void savedNotificationOpensGallery() throws Exception {
+	public void SavedNotificationOpensGallery() throws Exception {
 		util_notifications.showGeneralNotification(m_App);
 		NotificationManager nm = (NotificationManager) m_App.getSystemService(Context.NOTIFICATION_SERVICE);
 		shadowOf(nm).getNotification(util_notifications.NOTIFICATION_ID).contentIntent.send();
@@ -37,7 +37,7 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void inputFolderListsFilesOnlyNewestFirst() throws Exception {
+	public void InputFolderListsFilesOnlyNewestFirst() throws Exception {
 		File dir = util_files.GetFolderInput();
 		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots"), dir);
 		// Not made yet, so it cannot be listed.
@@ -53,7 +53,7 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void deletedFileLeavesMediaStore() {
+	public void DeletedFileLeavesMediaStore() {
 		MediaStoreStandIn media = MediaStoreStandIn.Register();
 		media.m_Paths.addAll(Arrays.asList("/sdcard/it's.png", "/sdcard/b.png"));
 		util_files.scanFile(m_App, "/sdcard/it's.png", true);
