@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.elnoro.classes.RankActivity;
@@ -286,6 +287,9 @@ public class CropActivityTest {
         MediaStoreStandIn media = MediaStoreStandIn.Register();
         media.m_Paths.add(m_File.getPath());
         assertEquals(1, notifications());
+        // A free user sees the ad banner under the share view.
+        ViewGroup ads = m_A.findViewById(R.id.id_ly_ads);
+        assertTrue(ads.isShown() && ads.getChildCount() > 0);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         click(R.id.id_crop_share);
         Intent i = app.getNextStartedActivity();
