@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.graphics.Rect;
 import android.os.Handler;
 
 import java.io.Closeable;
@@ -32,37 +31,20 @@ public class Util {
     }
 
     /**
-     * Returns a targetWidth x targetHeight bitmap. The source is scaled to fill it and its centre
-     * is kept. When scaleUp is false and the source is smaller on a side, it is not enlarged but
-     * centred on a blank bitmap of the target size. The source is never recycled here.
+     * Returns a new targetWidth x targetHeight bitmap with the source scaled to fill it and
+     * centred. When scaleUp is false a source smaller on a side is not enlarged. The source is
+     * never recycled here.
      */
     public static Bitmap transform(Matrix scaler, Bitmap source, int targetWidth, int targetHeight, boolean scaleUp) {
-        int deltaX = source.getWidth() - targetWidth;
-        int deltaY = source.getHeight() - targetHeight;
-        if (!scaleUp && (deltaX < 0 || deltaY < 0)) {
-            Bitmap b2 = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b2);
-            int srcX = Math.max(0, deltaX / 2);
-            int srcY = Math.max(0, deltaY / 2);
-            Rect src = new Rect(srcX, srcY, srcX + Math.min(targetWidth, source.getWidth()),
-                    srcY + Math.min(targetHeight, source.getHeight()));
-            int dstX = (targetWidth - src.width()) / 2;
-            int dstY = (targetHeight - src.height()) / 2;
-            Rect dst = new Rect(dstX, dstY, dstX + src.width(), dstY + src.height());
-            c.drawBitmap(source, src, dst, null);
-            return b2;
-        }
-
         float scale = Math.max((float) targetWidth / source.getWidth(), (float) targetHeight / source.getHeight());
-        scaler.setScale(scale, scale);
-        Bitmap b1 = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), scaler, true);
-        int x = Math.max(0, (b1.getWidth() - targetWidth) / 2);
-        int y = Math.max(0, (b1.getHeight() - targetHeight) / 2);
-        Bitmap b2 = Bitmap.createBitmap(b1, x, y, targetWidth, targetHeight);
-        if (b1 != source && b1 != b2) {
-            b1.recycle();
+        if (!scaleUp) {
+            scale = Math.min(scale, 1F);
         }
-        return b2;
+        scaler.setScale(scale, scale);
+        scaler.postTranslate((targetWidth - source.getWidth() * scale) / 2F, (targetHeight - source.getHeight() * scale) / 2F);
+        Bitmap b = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+        new Canvas(b).drawBitmap(source, scaler, null);
+        return b;
     }
 
     /**
