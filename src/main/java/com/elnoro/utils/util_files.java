@@ -3,7 +3,6 @@ package com.elnoro.utils;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.elnoro.screenshot.R;
 import com.elnoro.screenshot.Settings.DirectorySelectionPreference;
@@ -38,15 +37,10 @@ public class util_files {
 	}
 
 	/**
-	 * A saved file is scanned into the media store; a deleted one has its row removed, the path
-	 * passed as a selection argument.
+	 * The media scanner adds a saved file's row and drops a deleted file's, so both hand it the path.
 	 */
 	public static void scanFile(Context ctx, String path, boolean isDelete){
-		if (isDelete)
-			ctx.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					MediaStore.Images.Media.DATA + "=?", new String[] { path });
-		else
-			MediaScannerConnection.scanFile(ctx, new String[] { path }, null, null);
+		MediaScannerConnection.scanFile(ctx, new String[] { path }, null, null);
 	}
 
 	public static Uri getImageUri(String path){

@@ -16,17 +16,18 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import com.elnoro.classes.RankActivity;
 import com.elnoro.screenshot.R;
-import com.elnoro.utils.MediaStoreStandIn;
 import com.elnoro.utils.util_bitmap;
 import com.elnoro.utils.util_files;
 import com.elnoro.utils.util_screen;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,6 +123,13 @@ public class CropActivityTest {
         return ((BitmapDrawable) ((ImageView) m_A.findViewById(R.id.id_image_share)).getDrawable()).getBitmap();
     }
 
+    // The picture lies wholly inside the area it is drawn in.
+    void assertInside(int id) {
+        View v = m_A.findViewById(id), area = (View) v.getParent();
+        assertTrue(v.getLeft() >= 0 && v.getTop() >= 0 && v.getRight() <= area.getWidth()
+                && v.getBottom() <= area.getHeight());
+    }
+
     String str(int id) {
         return m_A.getString(id);
     }
@@ -151,6 +160,8 @@ public class CropActivityTest {
             assertTrue(bar > 0);
             click(R.id.id_crop_save);
             assertEquals(H - bar, preview().getHeight());
+            assertInside(R.id.id_image_share);
+            assertFalse(m_A.findViewById(R.id.id_crop_hand_ins).isShown());
             click(R.id.id_crop_next_save);
             Bitmap b = saved();
             assertEquals(W, b.getWidth());
@@ -228,15 +239,31 @@ public class CropActivityTest {
 
     @Test
     public void HandCropSavesPngTransparentOutsideTheOutlineInPro() throws Exception {
+        // Status-bar removal on: the Whole tab shows its row and the image loses its top rows.
+        util_sharedprf.SetBooleanSharedPreferences(R.string.PRF_IS_REMOVE_STATUS_BAR, true);
         start();
+        int bar = util_screen.getStatusBarHeight(m_A, 0);
+        click(R.id.id_crop_rect);
         click(R.id.id_crop_hand);
         click(R.id.id_crop_save);
         assertEquals(str(R.string.S_NO_HAND_CROP_MSG_S), ShadowToast.getTextOfLatestToast());
 
-        // A right triangle: its upper left half is inside.
+        // The tracing canvas lies over the picture.
         View f = m_A.findViewById(R.id.id_photo_finger_draw);
-        int w = f.getWidth(), h = f.getHeight();
-        touch(f, 10, 10, w - 10, 10, 10, h - 10);
+        ImageView v = m_A.findViewById(R.id.image);
+        RectF r = new RectF(v.getDrawable().getBounds());
+        v.getImageMatrix().mapRect(r);
+        r.offset(v.getX() - f.getX(), v.getY() - f.getY());
+        assertTrue(r.toShortString(), Math.abs(r.left) <= 2 && Math.abs(r.top) <= 2
+                && Math.abs(r.right - f.getWidth()) <= 2 && Math.abs(r.bottom - f.getHeight()) <= 2);
+
+        // A right triangle traced over the picture's (20, 20), (180, 20), (20, 200): its upper
+        // left half is inside.
+        float[] p = {20, 20, 180, 20, 20, 200};
+        v.getImageMatrix().mapPoints(p);
+        for (int i = 0; i < p.length; i++)
+            p[i] += (i % 2 == 0 ? v.getX() - f.getX() : v.getY() - f.getY());
+        touch(f, p);
         click(R.id.id_crop_save);
         Bitmap b = preview();
         assertEquals(0, Color.alpha(b.getPixel(b.getWidth() * 3 / 4, b.getHeight() * 3 / 4)));
@@ -250,8 +277,15 @@ public class CropActivityTest {
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(m_File.getPath(), o);
         assertEquals("image/png", o.outMimeType);
-        assertTrue(b.getWidth() < W && b.getWidth() > W * 3 / 4);
-        assertEquals(255, Color.alpha(b.getPixel(b.getWidth() / 4, b.getHeight() / 4)));
+        // The cut-out's edges lie on the traced ones, widened by the stroke; its pixel (x, y)
+        // came from (left + x, top + y + bar) of the screenshot.
+        int x = b.getWidth() / 4, y = b.getHeight() / 4, c = b.getPixel(x, y);
+        int left = Color.red(c) - x, top = Color.green(c) - y - bar;
+        assertEquals(20, left, 5);
+        assertEquals(20, top, 5);
+        assertEquals(180, left + b.getWidth(), 5);
+        assertEquals(200, top + b.getHeight(), 5);
+        assertEquals(255, Color.alpha(c));
         assertEquals(0, Color.alpha(b.getPixel(b.getWidth() * 3 / 4, b.getHeight() * 3 / 4)));
     }
 
@@ -266,7 +300,9 @@ public class CropActivityTest {
     @Test
     public void DrawStrokesInTheChosenColourAreSaved() throws Exception {
         share();
+        assertInside(R.id.id_image_share);
         click(R.id.id_crop_edit);
+        assertInside(R.id.id_photo_finger_paint);
         click(R.id.id_crop_draw_save);
         assertEquals(str(R.string.S_NO_DRAWING_MSG_S), ShadowToast.getTextOfLatestToast());
 
@@ -284,12 +320,11 @@ public class CropActivityTest {
     @Test
     public void ShareViewSharesHidesAsksOnBackAndDeletes() throws Exception {
         share();
-        MediaStoreStandIn media = MediaStoreStandIn.Register();
-        media.m_Paths.add(m_File.getPath());
         assertEquals(1, notifications());
         // A free user sees the ad banner under the share view.
         ViewGroup ads = m_A.findViewById(R.id.id_ly_ads);
         assertTrue(ads.isShown() && ads.getChildCount() > 0);
+        assertEquals(1, ((Button) m_A.findViewById(R.id.id_crop_close)).getLineCount());
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         click(R.id.id_crop_share);
         Intent i = app.getNextStartedActivity();
@@ -311,7 +346,7 @@ public class CropActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(m_File.exists());
-        assertTrue(media.m_Paths.isEmpty());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(m_File.getPath()));
         assertEquals(0, notifications());
         assertTrue(m_A.isFinishing());
     }

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.elnoro.screenshot.R;
-import com.elnoro.utils.MediaStoreStandIn;
 import com.elnoro.utils.util_files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -35,7 +35,6 @@ public class GalleryActivityTest {
 	@Test
 	public void GridSelectsSharesAndDeletesCheckedFiles() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		MediaStoreStandIn media = MediaStoreStandIn.Register();
 		File dir = util_files.GetFolderInput();
 		dir.mkdirs();
 		File[] files = new File[3];
@@ -43,7 +42,6 @@ public class GalleryActivityTest {
 			files[i] = new File(dir, "shot" + i + ".png");
 			new FileOutputStream(files[i]).close();
 			files[i].setLastModified(1000000000L * (3 - i));
-			media.m_Paths.add(files[i].getPath());
 		}
 		Activity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
 		shadowOf(getMainLooper()).idle();
@@ -61,18 +59,21 @@ public class GalleryActivityTest {
 				send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 		grid.performItemClick(null, 2, 2);
 		assertEquals(Uri.fromFile(files[0]), Shared(g).getParcelableExtra(Intent.EXTRA_STREAM));
+		grid.performItemClick(null, 2, 2);
 
 		g.findViewById(R.id.id_btn_delete).performClick();
 		g.findViewById(R.id.id_btn_delete_ok).performClick();
 		shadowOf(getMainLooper()).idle();
-		assertFalse(files[0].exists());
-		assertTrue(files[2].exists());
-		assertEquals(2, media.m_Paths.size());
-		assertEquals(2, grid.getAdapter().getCount());
+		assertFalse(files[0].exists() || files[2].exists());
+		assertTrue(files[1].exists());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().containsAll(
+				Arrays.asList(files[0].getPath(), files[2].getPath())));
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(1, grid.getChildCount());
 		assertEquals(View.GONE, down.getVisibility());
 
 		// The menu leaves selection, then closes telling the pager to reload.
-		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 0);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		assertEquals(View.VISIBLE, down.getVisibility());
 		shadowOf(g).clickMenuItem(R.id.select_action_ok);
 		assertEquals(View.GONE, down.getVisibility());

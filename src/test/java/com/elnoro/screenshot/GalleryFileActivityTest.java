@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.elnoro.Gallery.GalleryActivity;
-import com.elnoro.utils.MediaStoreStandIn;
 import com.elnoro.utils.util_files;
 
 import org.junit.Before;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -34,12 +34,10 @@ public class GalleryFileActivityTest {
 
 	private final File[] m_Files = new File[3];
 	private TextView m_Pos, m_Time;
-	private MediaStoreStandIn m_Media;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		m_Media = MediaStoreStandIn.Register();
 		File dir = util_files.GetFolderInput();
 		dir.mkdirs();
 		// m_Files[0] is the newest; the names run the other way.
@@ -47,7 +45,6 @@ public class GalleryFileActivityTest {
 			m_Files[i] = new File(dir, "shot" + (2 - i) + ".png");
 			new FileOutputStream(m_Files[i]).close();
 			m_Files[i].setLastModified(System.currentTimeMillis() - (i + 1) * DateUtils.DAY_IN_MILLIS);
-			m_Media.m_Paths.add(m_Files[i].getPath());
 		}
 	}
 
@@ -108,7 +105,7 @@ public class GalleryFileActivityTest {
 		a.findViewById(R.id.id_btn_delete_ok).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertFalse(m_Files[1].exists());
-		assertFalse(m_Media.m_Paths.contains(m_Files[1].getPath()));
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(m_Files[1].getPath()));
 		assertEquals(2, pager.getAdapter().getCount());
 		AssertShown("2 - 2", 2);
 	}

@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -50,13 +48,5 @@ public class UtilsTest {
 		newer.setLastModified(2000000000L);
 		older.setLastModified(1000000000L);
 		assertArrayEquals(new File[] { newer, older }, util_files.getFilesFromFolder(dir));
-	}
-
-	@Test
-	public void DeletedFileLeavesMediaStore() {
-		MediaStoreStandIn media = MediaStoreStandIn.Register();
-		media.m_Paths.addAll(Arrays.asList("/sdcard/it's.png", "/sdcard/b.png"));
-		util_files.scanFile(m_App, "/sdcard/it's.png", true);
-		assertEquals(Collections.singleton("/sdcard/b.png"), media.m_Paths);
 	}
 }
