@@ -194,9 +194,10 @@ public class CropActivity extends MonitoredActivity {
             mImagePath = extras.getString(IMAGE_PATH);
             mImagePath_out = extras.getString(IMAGE_PATH_OUT);
             
-            // The output URI falls back to the input path, so without IMAGE_PATH_OUT the crop is
+            // The output path falls back to the input path, so without IMAGE_PATH_OUT the crop is
             // written over the source image.
             if (mImagePath_out == null) {
+            	mImagePath_out = mImagePath;
             	mSaveUri = util_files.getImageUri(mImagePath);
             }
             else {

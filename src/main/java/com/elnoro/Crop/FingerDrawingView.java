@@ -146,6 +146,11 @@ public class FingerDrawingView extends View {
 	    	// Clearing the path means onDraw shows only the committed bitmap until the next touch.
 	    	drawPath.reset();
 	    	break;
+	    case MotionEvent.ACTION_CANCEL:
+	    	// A cancelled stroke is dropped, so it joins neither the next outline nor the saved drawing.
+	    	drawPath.reset();
+	    	m_isDrawPath = false;
+	    	break;
 	    default:
 	    	return false;
 	    	

@@ -38,6 +38,7 @@ public class GalleryActivity extends Activity {
 	
 	private GridView m_view_Gallery;
 	List<Gallery_Item_class> m_current_griditems = new ArrayList<Gallery_Item_class>();
+	private List<Gallery_Item_class> m_loaded_griditems = new ArrayList<Gallery_Item_class>();
 	private LinearLayout m_lay_delete;
 	
 	private Boolean m_isMultiSelect = false;
@@ -396,13 +397,13 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	 }
 		
 	 /**
-	  * Called from background threads; it replaces the shared list that the adapter reads on the
-	  * UI thread.
+	  * Called from background threads; it builds a new list, which onPostExecute copies into the
+	  * list that the adapter reads on the UI thread.
 	  */
 	 private void getGalleryPhotos() {
 		
 		 m_iNumOfSelectedItems= 0;
-		 m_current_griditems.clear();
+		 List<Gallery_Item_class> griditems = new ArrayList<Gallery_Item_class>();
 		 
 		 File  folderRoot = util_files.GetFolderInput();
 		 
@@ -417,9 +418,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					current_item.setUrl(files[i].getAbsolutePath());
 					current_item.setId(files[i].getAbsolutePath());
 					current_item.setChecked(false);
-					m_current_griditems.add(current_item);
+					griditems.add(current_item);
 			    }
 			}
+			m_loaded_griditems = griditems;
 		 
 	 }
 	 
@@ -501,6 +503,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					m_lay_delete.setVisibility(View.GONE);
 					m_layDOWN.setVisibility(View.VISIBLE);
 					
+					m_current_griditems.clear();
+					m_current_griditems.addAll(m_loaded_griditems);
 					m_ItemsAdapter.notifyDataSetInvalidated();
 					SetSelectionState(false);
 				}
@@ -521,6 +525,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
 				protected void onPostExecute(String sResult) {
 
+					m_current_griditems.clear();
+					m_current_griditems.addAll(m_loaded_griditems);
 					m_ItemsAdapter.notifyDataSetInvalidated();
 					SetSelectionState(false);
 				}

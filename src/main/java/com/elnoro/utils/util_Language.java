@@ -68,8 +68,7 @@ public class util_Language {
 		}else if(iVal==8){
 			SetLanguage(c,LAN_Portuguese);						
 		}else if(iVal==9){
-			// "zh-CN" has no underscore, so the whole string is passed to the Locale constructor
-			// as a language.
+			// SetLanguage cuts "zh-CN" down to "zh".
 			SetLanguage(c,LAN_Chinese);						
 		}else if(iVal==10){
 			SetLanguage(c,LAN_German);	
@@ -118,9 +117,9 @@ public class util_Language {
 	    Resources res = c.getResources();
 	    DisplayMetrics dm = res.getDisplayMetrics();
 	    Configuration conf = res.getConfiguration();	    
-	    // Only the language part before the first underscore is kept; the region is dropped, so
-	    // "pt_BR" becomes "pt".
-	    String [] code = language_code.split("_");
+	    // Only the language part before the first underscore or hyphen is kept; the region is
+	    // dropped, so "pt_BR" becomes "pt" and "zh-CN" becomes "zh".
+	    String [] code = language_code.split("[_-]");
 	    conf.locale = new Locale(code[0]);	    
 	    res.updateConfiguration(conf, dm);
 	}

@@ -75,8 +75,12 @@ public class CropActivityTest {
     }
 
     void open(String path) {
+        open(path, path);
+    }
+
+    void open(String path, String out) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
-                .putExtra("image-path-out", path).putExtra("image-path", path)
+                .putExtra("image-path-out", out).putExtra("image-path", path)
                 .putExtra("scale", false).putExtra("aspectX", 1).putExtra("aspectY", 1);
         m_C = Robolectric.buildActivity(CropActivity.class, i).setup();
         m_A = m_C.get();
@@ -348,6 +352,20 @@ public class CropActivityTest {
         assertFalse(m_File.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(m_File.getPath()));
         assertEquals(0, notifications());
+        assertTrue(m_A.isFinishing());
+    }
+
+    // Without an output path the crop is written over the input, and delete removes that file.
+    @Test
+    public void WithoutOutputPathTheInputIsSavedAndDeleted() throws Exception {
+        start();
+        open(m_File.getPath(), null);
+        click(R.id.id_crop_save);
+        click(R.id.id_crop_next_save);
+        click(R.id.id_crop_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(m_File.exists());
         assertTrue(m_A.isFinishing());
     }
 

@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
@@ -30,6 +32,22 @@ public class GalleryActivityTest {
 	private static Intent Shared(Activity g) {
 		g.findViewById(R.id.id_btn_share).performClick();
 		return shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	// The folder is listed off the UI thread; the grid's list changes only when the result is handed back.
+	@Test
+	public void ResumeChangesTheGridOnlyOnTheUiThread() throws Exception {
+		List<Runnable> work = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(work::add);
+		File dir = util_files.GetFolderInput();
+		dir.mkdirs();
+		new FileOutputStream(new File(dir, "shot.png")).close();
+		Activity g = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+		GridView grid = g.findViewById(R.id.id_select_items_grid);
+		work.get(0).run();
+		assertEquals(0, grid.getAdapter().getCount());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -116,11 +116,12 @@ public class ScreenCaptureIntentService extends IntentService {
      */
     private void RunCrop() {
         Handler mHandler = new Handler(Looper.getMainLooper());
+        // The path is taken when the runnable is posted, so a later start cannot replace it.
+        final String path = m_LastFile.getPath();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Reads m_LastFile when the runnable runs, not when it was posted.
-                CropPhoto(m_LastFile.getPath());
+                CropPhoto(path);
             }
         });
     }
