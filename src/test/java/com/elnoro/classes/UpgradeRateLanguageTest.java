@@ -131,7 +131,7 @@ public class UpgradeRateLanguageTest {
 		assertTrue(a.isFinishing());
 		RankActivity r = Robolectric.buildActivity(RankActivity.class).setup().get();
 		assertEquals("fr", r.getResources().getConfiguration().locale.getLanguage());
-		// Chinese is stored with its region, as "zh-CN"; the language is "zh".
+		// Chinese (9) has the code "zh-CN"; the language is "zh".
 		util_sharedprf.SetIntSharedPreferences(R.string.PRF_ST_LAN, 9);
 		r = Robolectric.buildActivity(RankActivity.class).setup().get();
 		assertEquals("zh", r.getResources().getConfiguration().locale.getLanguage());
