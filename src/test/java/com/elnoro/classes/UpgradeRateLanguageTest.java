@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 (language), 13 (rate) and 14 (upgrade). */
+/** The language, rate and upgrade screens. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeRateLanguageTest {
 

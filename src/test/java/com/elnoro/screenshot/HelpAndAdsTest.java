@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 15 (help) and 16 (ads in the gallery screens). */
+/** The help screens and the ads in the gallery screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndAdsTest {
 
