@@ -183,7 +183,7 @@ public class CropActivity extends MonitoredActivity {
             if (extras.getString(CIRCLE_CROP) != null) {
                 // Circle clipping with Path needs a software layer on older hardware-accelerated
                 // canvases, so the layer type is switched here and in SetCropView.
-                if (Build.VERSION.SDK_INT > 11)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
                     mImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 mCircleCrop = true;
                 mAspectX = 1;
@@ -838,7 +838,7 @@ public class CropActivity extends MonitoredActivity {
             // DIFFERENCE clips to everything outside the circle. CLEAR then makes those corners
             // transparent, and that transparency needs the ARGB_8888 config.
             c.clipPath(p, Region.Op.DIFFERENCE);
-            c.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+            c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         
         /* If the output is required to a specific size then scale or fill */
@@ -1069,7 +1069,7 @@ public class CropActivity extends MonitoredActivity {
     	mImageView.clear();
 
     	m_ImageShare.setVisibility(View.VISIBLE);
-    	m_FingerDraw.setColor(0xffffffff);
+    	m_FingerDraw.setColor(Color.WHITE);
     	m_FingerDraw.setIsCrop(false);
     	m_ImageShare.setImageBitmap(mBitmap);
     	    	
@@ -1106,7 +1106,7 @@ public class CropActivity extends MonitoredActivity {
 
 		switch (iType) {
 		case CROP_TYPE_FULL:
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 		        mImageView.setLayerType(View.LAYER_TYPE_NONE, null);
             }
 			findViewById(R.id.id_photo_finger_draw).setVisibility(View.GONE);
@@ -1134,7 +1134,7 @@ public class CropActivity extends MonitoredActivity {
 			break;
 		case CROP_TYPE_HAND:
 		{
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 		        mImageView.setLayerType(View.LAYER_TYPE_NONE, null);
             }
 			findViewById(R.id.id_photo_finger_draw).setVisibility(View.VISIBLE);
@@ -1173,17 +1173,17 @@ public class CropActivity extends MonitoredActivity {
     	m_CropType = iType;
 
         final ImageView btn_free = (ImageView) findViewById(R.id.id_crop_tool_free);
-        btn_free.setBackgroundColor(0x00);
+        btn_free.setBackgroundColor(Color.TRANSPARENT);
         final ImageView btn_rect = (ImageView) findViewById(R.id.id_crop_tool_square);
-        btn_rect.setBackgroundColor(0x00);
+        btn_rect.setBackgroundColor(Color.TRANSPARENT);
         final ImageView btn_circle = (ImageView) findViewById(R.id.id_crop_tool_circle);
-        btn_circle.setBackgroundColor(0x00);
+        btn_circle.setBackgroundColor(Color.TRANSPARENT);
         
         switch (iType)
         {
         	case CROP_TOOL_FREE:
 
-	            if (Build.VERSION.SDK_INT > 11) {
+	            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			        mImageView.setLayerType(View.LAYER_TYPE_NONE, null);
 	            }
 	        	mCircleCrop = false;
@@ -1199,7 +1199,7 @@ public class CropActivity extends MonitoredActivity {
 	        	
         	case CROP_TOOL_RECT:
 
-	            if (Build.VERSION.SDK_INT > 11) {
+	            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			        mImageView.setLayerType(View.LAYER_TYPE_NONE, null);
 	            }
 	        	mCircleCrop = false;
@@ -1214,7 +1214,7 @@ public class CropActivity extends MonitoredActivity {
 
         	case CROP_TOOL_CIRCLE:
         	{
-	            if (Build.VERSION.SDK_INT > 11) {
+	            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			        mImageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 	            }
 	        	mCircleCrop = true;

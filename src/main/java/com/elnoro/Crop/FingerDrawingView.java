@@ -70,7 +70,7 @@ public class FingerDrawingView extends View {
 		if (w > 0 && h > 0) {
 			canvasBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
 			drawCanvas = new Canvas(canvasBitmap);
-			drawCanvas.drawColor(0);		// clear
+			drawCanvas.drawColor(Color.TRANSPARENT);		// clear
 		}
 	}
 	 
@@ -112,7 +112,7 @@ public class FingerDrawingView extends View {
 	    	
 	    	// drawCanvas is null until the view has been sized; a touch before layout would throw
 	    	// here.
-	    	drawCanvas.drawColor(0);
+	    	drawCanvas.drawColor(Color.TRANSPARENT);
 	    	drawPaint.setStyle(Paint.Style.STROKE);
 	    	drawPaint.setColor(paintColor);
 	    	m_FirstTouchX = touchX;

@@ -161,8 +161,7 @@ public class GalleryFileActivity extends Activity implements FilesPagerAdapter.O
 		            m_ShareIdx = m_iCurrentPostion;
 	            } catch(Exception e) {
 		            m_ShareIdx = -1;
-	            	// The 3 passed here is a dialog theme id.
-	            	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(GalleryFileActivity.this, 3);
+	            	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(GalleryFileActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 			    			 
 					// set title
 			    	alertDialogBuilder.setTitle(GetConstantString(R.string.HIDE_MSG_T));
@@ -512,7 +511,7 @@ public class GalleryFileActivity extends Activity implements FilesPagerAdapter.O
 	{
 		String sTitle = MyApplication.GetConstantString(R.string.GAL_MSG_NO_FILES_T);
 		String sMessage = MyApplication.GetConstantString(R.string.GAL_MSG_NO_FILES_S);
-	    final AlertDialog ad = new AlertDialog.Builder(this, 3)
+	    final AlertDialog ad = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 	    .setIcon(null)
 	    .setTitle(sTitle)
 	    .setMessage(sMessage)

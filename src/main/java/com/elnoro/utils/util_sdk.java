@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.hardware.display.DisplayManager;
+import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.PowerManager;
 import android.view.Display;
@@ -24,7 +25,7 @@ public class util_sdk {
     	
     	// setBackground only exists from API 16 on, so older versions fall back to the deprecated
     	// call.
-    	if (Build.VERSION.SDK_INT < 16) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackgroundDrawable(drawable);
 		} else {
 			v.setBackground(drawable);
@@ -39,7 +40,7 @@ public class util_sdk {
 		
 		// Display.getSize was added in API 13, so earlier versions read width and height
 		// separately.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			int width = display.getWidth();
 			int height = display.getHeight();
 			size = new Point();
@@ -54,14 +55,14 @@ public class util_sdk {
 	}
     
     /**
-     * Returns up to 50 recent tasks. Below API 11 the flag is given as the literal 1.
+     * Returns up to 50 recent tasks. Below API 11 excluded tasks are listed too.
      */
     public static List<android.app.ActivityManager.RecentTaskInfo> GetRecentTasks(ActivityManager am){
     	
     	List<android.app.ActivityManager.RecentTaskInfo> result =  null ;
     	
-    	if (Build.VERSION.SDK_INT < 11) {
-			result =  am.getRecentTasks(50, 1) ;
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+			result =  am.getRecentTasks(50, ActivityManager.RECENT_WITH_EXCLUDED) ;
 		} else {			
 			result =  am.getRecentTasks(50, ActivityManager.RECENT_IGNORE_UNAVAILABLE) ;
 		}
@@ -70,22 +71,21 @@ public class util_sdk {
     }
     
     /**
-     * Returns the audio source as a raw int, either MIC (1) or 6 from API 14 on, so no enum values
-     * are needed on older versions.
+     * Returns the audio source: MIC, or VOICE_RECOGNITION from API 14 on.
      */
     public static int GetAudioSource(){
     	
-    	int result = 1;//AudioSource.MIC
+    	int result = MediaRecorder.AudioSource.MIC;
     	
-    	if (Build.VERSION.SDK_INT >= 14) {
-    		result = 6;
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+    		result = MediaRecorder.AudioSource.VOICE_RECOGNITION;
     	}
     	
     	return result;
     }
     
     public static void SetRotation(View v, float rotation){
-    	if (Build.VERSION.SDK_INT < 11) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
     		// Before API 11 there is no View.setRotation, so a 100ms rotate animation about the
     		// view's centre holds the final angle.
     		final Animation animation = new RotateAnimation(0, rotation,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -104,7 +104,7 @@ public class util_sdk {
     	
     	// Above API 19 the screen counts as on when any display reports STATE_ON; older versions
     	// ask PowerManager.
-    	if (Build.VERSION.SDK_INT>19){
+    	if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
     		final DisplayManager dm = (DisplayManager) ctx.getSystemService(Context.DISPLAY_SERVICE);
     		    for (Display display : dm.getDisplays()) {
     		        if (display.getState() == Display.STATE_ON) {
