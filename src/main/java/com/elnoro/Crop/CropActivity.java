@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -1507,24 +1506,24 @@ public class CropActivity extends MonitoredActivity {
     	Point screenSize = util_screen.GetScreenSize(this);
     	float limit_y = screenSize.y - diff;
     	float limit_x = screenSize.x;    	
-    	float factor = ((float)b.getHeight()/(float)b.getWidth());
+    	float factor = ((float)b.getHeight()/b.getWidth());
     	
-    	float w_gap = (float)(limit_x - (float)b.getWidth());
-    	float h_gap = (float)(limit_y - (float)b.getHeight());
+    	float w_gap = limit_x - b.getWidth();
+    	float h_gap = limit_y - b.getHeight();
     	
-    	float f1 = (float)(w_gap * (float)factor);
+    	float f1 = w_gap * factor;
     	
     	// Growing by the width gap would use f1 more pixels of height. If that fits into the
     	// height gap, the width is the binding limit. Otherwise the height is.
     	if (f1 < h_gap)
     	{
         	result[0] = b.getWidth() + (int)w_gap;
-        	result[1] = b.getHeight() + (int)(w_gap * (float)factor);
+        	result[1] = b.getHeight() + (int)(w_gap * factor);
     	}
     	else
     	{
         	result[1] = b.getHeight() + (int)h_gap;
-        	result[0] = b.getWidth() + (int)(h_gap / (float)factor);
+        	result[0] = b.getWidth() + (int)(h_gap / factor);
     	}
 
     	return result;
@@ -1566,11 +1565,7 @@ public class CropActivity extends MonitoredActivity {
 	}
 	
 	private String GetConstantString(int s) {
-		 
-        Resources myResources = getResources();
-        String sTitle =  myResources.getString(s);
-		
-		return sTitle;
+		return getResources().getString(s);
 	}
 	
 }

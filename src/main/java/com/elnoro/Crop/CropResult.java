@@ -12,8 +12,7 @@ public class CropResult implements Parcelable {
 	private int h;
 	
 	public Point getSize(){
-		Point res = new Point(w,h);
-		return res;
+		return new Point(w,h);
 	}
 	
 	public void setSize(int w, int h)

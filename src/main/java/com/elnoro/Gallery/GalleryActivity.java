@@ -3,7 +3,6 @@ package com.elnoro.Gallery;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -537,7 +536,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		private void showDialog(String msg) {
 			// Only one dialog at a time; a second call while one is showing does nothing.
 			if (mProgress == null) {
-				mProgress = new ProgressDialog(this);
 				mProgress = ProgressDialog.show(this, msg, msg, true);
 		
 			}
@@ -559,9 +557,6 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		//////////////////////////////////////
 		private String GetConstantString(int s)
 		{
-		    Resources res = getResources();
-		    String my_string = res.getString(s);
-		    
-		    return my_string;
+		    return getResources().getString(s);
 		}
 }

@@ -41,7 +41,7 @@ public class LanActivity extends Activity {
 				if(pos!=Val)
 				{
 					LangauageChangeMassage();
-					Val=(int)arg0.getSelectedItemPosition();
+					Val=arg0.getSelectedItemPosition();
 					util_sharedprf.SetIntSharedPreferences(R.string.PRF_ST_LAN, Val);
 					// Writes both keys with the same value, so anything reading PRF_ST_LAN_NEW
 					// sees the latest choice.

@@ -137,8 +137,7 @@ public class GalleryFileActivity extends Activity implements FilesPagerAdapter.O
 	        	// the other app.
 	        	m_ShareIdx = -1;
                 Intent editIntent = new Intent(Intent.ACTION_EDIT);
-                String sType = "image/*";
-                editIntent.setDataAndType(Uri.fromFile(new File(m_saImageUrls.get(m_iCurrentPostion))), sType);
+                editIntent.setDataAndType(Uri.fromFile(new File(m_saImageUrls.get(m_iCurrentPostion))), "image/*");
                 startActivity(Intent.createChooser(editIntent, null));
             }
 	    });
@@ -424,8 +423,6 @@ public class GalleryFileActivity extends Activity implements FilesPagerAdapter.O
     {
         if (mProgress == null) 
         {
-            mProgress = new ProgressDialog(this);
-            // Replaces the dialog built on the line above with the one show returns.
             mProgress = ProgressDialog.show(this, msg, msg, true);
         }
     }

@@ -19,8 +19,7 @@ public class CaptureReceiver extends BroadcastReceiver {
 	public void onReceive(Context ctx, Intent intent) {
 		boolean isScreenOn = util_sdk.GetIsScreenOn(ctx);
 		if (isScreenOn) {
-			Intent mInt_BckGrndSrv = new Intent(ctx, ScreenCaptureIntentService.class);
-			ctx.startService(mInt_BckGrndSrv);
+			ctx.startService(new Intent(ctx, ScreenCaptureIntentService.class));
 		}
 
 	}

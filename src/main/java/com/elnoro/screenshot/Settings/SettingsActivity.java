@@ -81,10 +81,9 @@ public class SettingsActivity extends PreferenceActivity {
 			String sMessage = MyApplication.GetConstantString(R.string.S_SELECT_FOLDER_MSG_S);
 			prfInputFolder.setSummary(Folder.getAbsolutePath() + "\n\n" + sMessage);
 
-			String i = prfInputFolder.getValue();
 			// With no stored folder value, the first entry is selected so the setting always has a
 			// value.
-			if (i == null) {
+			if (prfInputFolder.getValue() == null) {
 				prfInputFolder.setValueIndex(0);
 			}
 
