@@ -1100,8 +1100,8 @@ public class CropActivity extends MonitoredActivity {
 		final ImageView btn_rect = (ImageView) findViewById(R.id.id_crop_rect);
 		btn_rect.setImageResource(R.drawable.ic_crop_free_selected);
 
-		final ImageView btn_more = (ImageView) findViewById(R.id.id_crop_hand);
-		btn_more.setImageResource(R.drawable.ic_crop_hand_selected);
+		final ImageView btn_hand = (ImageView) findViewById(R.id.id_crop_hand);
+		btn_hand.setImageResource(R.drawable.ic_crop_hand_selected);
 
 		switch (iType) {
 		case CROP_TYPE_FULL:
@@ -1138,7 +1138,7 @@ public class CropActivity extends MonitoredActivity {
             }
 			findViewById(R.id.id_photo_finger_draw).setVisibility(View.VISIBLE);
 			findViewById(R.id.id_crop_hand_line).setVisibility(View.VISIBLE);
-			btn_more.setImageResource(R.drawable.ic_crop_hand);			
+			btn_hand.setImageResource(R.drawable.ic_crop_hand);			
 			findViewById(R.id.id_crop_bottom_ly).setVisibility(View.VISIBLE);
 			findViewById(R.id.id_crop_top_ins_ly).setVisibility(View.VISIBLE);
             findViewById(R.id.id_crop_tool_free).setVisibility(View.GONE);
@@ -1294,10 +1294,10 @@ public class CropActivity extends MonitoredActivity {
     	bitmap = util_bitmap.changeColor(Bitmap.createBitmap(bitmap, res.left, res.top, bitmap.getWidth()-res.left-res.right, bitmap.getHeight()-res.top-res.bottom),Color.BLACK);
     	
     	// Fix on bitmap
-    	Bitmap b1 = Bitmap.createBitmap(mBitmap, res.left, res.top, mBitmap.getWidth()-res.left-res.right, mBitmap.getHeight()-res.top-res.bottom);
+    	Bitmap source = Bitmap.createBitmap(mBitmap, res.left, res.top, mBitmap.getWidth()-res.left-res.right, mBitmap.getHeight()-res.top-res.bottom);
     	// The same margins are cut from the source image, so the source and the mask line up pixel
     	// for pixel before the mask is applied.
-    	bitmap = util_bitmap.CutBitmapByOnMask(b1,bitmap,b1.getWidth(),b1.getHeight());
+    	bitmap = util_bitmap.CutBitmapByOnMask(source,bitmap,source.getWidth(),source.getHeight());
     	
     	if (isSaveImage == true)
     	{
@@ -1496,9 +1496,9 @@ public class CropActivity extends MonitoredActivity {
     /**
      * Returns the width and height that fill the screen width, or the screen height minus diff,
      * while keeping the bitmap's aspect ratio. Example: a 1080x1920 screen, diff 200, and a
-     * 540x960 bitmap give a limit_y of 1720, a factor of about 1.78 and a w_gap of 540. f1 = 960
-     * is not below h_gap = 760, so the height limit is used and the result is 967x1720. The result
-     * is never above the limits, and it can scale up as well as down.
+     * 540x960 bitmap give a limit_y of 1720, a factor of about 1.78 and a w_gap of 540. h_needed =
+     * 960 is not below h_gap = 760, so the height limit is used and the result is 967x1720. The
+     * result is never above the limits, and it can scale up as well as down.
      */
     private int[] CalcImageSize(Bitmap b, float diff)
     {
@@ -1511,11 +1511,11 @@ public class CropActivity extends MonitoredActivity {
     	float w_gap = limit_x - b.getWidth();
     	float h_gap = limit_y - b.getHeight();
     	
-    	float f1 = w_gap * factor;
+    	float h_needed = w_gap * factor;
     	
-    	// Growing by the width gap would use f1 more pixels of height. If that fits into the
-    	// height gap, the width is the binding limit. Otherwise the height is.
-    	if (f1 < h_gap)
+    	// Growing by the width gap would need h_needed more pixels of height. If that fits into
+    	// the height gap, the width is the binding limit. Otherwise the height is.
+    	if (h_needed < h_gap)
     	{
         	result[0] = b.getWidth() + (int)w_gap;
         	result[1] = b.getHeight() + (int)(w_gap * factor);
@@ -1555,8 +1555,8 @@ public class CropActivity extends MonitoredActivity {
 		// The timeout only applies to screenshots. m_CurrentTime is cleared afterwards so a single
 		// pause is counted only once.
 		if (m_CurrentTime > 0) {
-			long y = System.currentTimeMillis() - m_CurrentTime;
-			if ((y > m_FinishTimeout) && (m_isScreenshot == true)) {
+			long paused_time = System.currentTimeMillis() - m_CurrentTime;
+			if ((paused_time > m_FinishTimeout) && (m_isScreenshot == true)) {
 				MyFinish();
 			}
 			

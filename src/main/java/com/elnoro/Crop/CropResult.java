@@ -47,11 +47,11 @@ public class CropResult implements Parcelable {
 	  public static final Parcelable.Creator<CropResult> CREATOR = new Parcelable.Creator<CropResult>() {
 
 	    public CropResult createFromParcel(Parcel source) {
-	      CropResult mBook = new CropResult();
-	      mBook.rect = (Rect)source.readValue(Rect.class.getClassLoader());
-	      mBook.w = source.readInt();
-	      mBook.h = source.readInt();
-	      return mBook;
+	      CropResult result = new CropResult();
+	      result.rect = (Rect)source.readValue(Rect.class.getClassLoader());
+	      result.w = source.readInt();
+	      result.h = source.readInt();
+	      return result;
 	    }
 
 	    public CropResult[] newArray(int size) {

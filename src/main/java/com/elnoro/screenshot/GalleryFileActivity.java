@@ -240,8 +240,8 @@ public class GalleryFileActivity extends Activity implements FilesPagerAdapter.O
 	        public void onClick(View v) {
 		        // Set to -1 so returning from the upgrade screen does not reload the pager.
 		        m_ShareIdx = -1;
-	    		Intent i1 = new Intent(GalleryFileActivity.this, UpgradeActivity.class);
-	          	startActivity(i1);
+	    		Intent i = new Intent(GalleryFileActivity.this, UpgradeActivity.class);
+	          	startActivity(i);
 	        }
 	    });
 	    
