@@ -147,7 +147,8 @@ public class FingerDrawingView extends View {
 	    	drawPath.reset();
 	    	break;
 	    case MotionEvent.ACTION_CANCEL:
-	    	// A cancelled stroke is dropped, so it joins neither the next outline nor the saved drawing.
+	    	// A cancelled stroke is dropped, so it joins neither the next outline nor the saved
+	    	// drawing.
 	    	drawPath.reset();
 	    	m_isDrawPath = false;
 	    	break;

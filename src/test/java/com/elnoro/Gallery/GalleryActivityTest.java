@@ -34,7 +34,8 @@ public class GalleryActivityTest {
 		return shadowOf(g).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 
-	// The folder is listed off the UI thread; the grid's list changes only when the result is handed back.
+	// The folder is listed off the UI thread; the grid's list changes only when the result is
+	// handed back.
 	@Test
 	public void ResumeChangesTheGridOnlyOnTheUiThread() throws Exception {
 		List<Runnable> work = new ArrayList<Runnable>();
